@@ -1,0 +1,6 @@
+package dist1.acb.common.transport;
+
+public interface StringMessage {
+    public void setMsg(String msg);
+    public String getMsg();
+}
