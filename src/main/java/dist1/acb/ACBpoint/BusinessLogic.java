@@ -415,6 +415,7 @@ public class BusinessLogic {
 					}
 				}
 				setOnLine(true);
+				setPeerPassword(pass);
 				setLoginSuccessfull( true );
 				receiveTopics();
 				receiveBalance();

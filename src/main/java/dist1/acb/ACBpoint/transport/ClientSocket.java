@@ -269,7 +269,7 @@ public class ClientSocket extends AbstractClientSocket {
             c = (CBL) i.next();
             cfg.setProperty("server.list." + n + ".host", c.getHost());
             cfg.setIntProperty("server.list." + n + ".port", c.getClientport());
-            tempList.addLast(new InetSocketAddress(c.getHost(),
+            tempList.addLast(new InetSocketAddress(InetAddressHelper.getByExtendedHostName(c.getHost()),
                     c.getClientport()));
             n++;
         }

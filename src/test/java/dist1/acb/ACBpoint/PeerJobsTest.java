@@ -1,0 +1,336 @@
+package dist1.acb.ACBpoint;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import dist1.acb.ACBpoint.transport.DownloadFile;
+import dist1.acb.ACBpoint.transport.RequestStartDownload;
+import dist1.acb.ACBpoint.transport.ResponseFileSegment;
+import dist1.acb.CBLstub.Billing;
+import dist1.acb.common.ConfigManager;
+import dist1.acb.common.transport.AbstractClientSocket;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.LinkedList;
+import java.util.Random;
+import java.util.Vector;
+import java.util.logging.Logger;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The jobs of a signed-in peer; the peer also buys its own files. */
+public class PeerJobsTest {
+    private static BusinessLogic logic = BusinessLogic.getInstance();
+    private static ACBpoint gui;
+    private static File files;
+
+    @BeforeClass
+    public static void startRegisteredPeer() throws Exception {
+        PeerFixture.startStandInAndConfig();
+        PeerFixture.startPeer();
+        PeerFixture.register("alice", "pw");
+        gui = PeerFixture.waitForMainWindow();
+        files = Files.createTempDirectory("shared").toFile();
+    }
+
+    @Test(timeout = 60000)
+    public void topicTreeIsTheServersTopicList() {
+        TopicsModel topics = gui.getTopics();
+        Object root = topics.getRoot();
+        assertEquals(4, topics.getChildCount(root));
+        assertEquals("Software", topics.getChild(root, 3).toString());
+        Object music = topics.getChild(root, 0);
+        assertEquals("Music", music.toString());
+        assertEquals("Rock", topics.getChild(music, 1).toString());
+        assertTrue(topics.isLeaf(topics.getChild(music, 1)));
+    }
+
+    @Test(timeout = 60000)
+    public void publishesAndUpdatesFiles() throws Throwable {
+        PublishingTableData row = publish(8, "manual.txt", 1000, "2.00", "how to");
+        int firstId = row.getFileId().intValue();
+        assertTrue(firstId != -1);
+        SearchResultTableModel found = search(null, "manual.txt", null);
+        assertEquals(1, found.getRowCount());
+        assertEquals("alice", found.getValueAt(0, 0));
+        assertEquals(0, new BigDecimal("2.00").compareTo((BigDecimal) found.getValueAt(0, 2)));
+        assertEquals("Manuals", found.getValueAt(0, 4));
+
+        row.setPrice(new BigDecimal("3.00"));
+        logic.shareDocs(PointDB.getInstance().getSharedDocuments());
+        assertTrue(row.getFileId().intValue() != firstId);
+        found = search(null, "manual.txt", null);
+        assertEquals(1, found.getRowCount());
+        assertEquals(0, new BigDecimal("3.00").compareTo((BigDecimal) found.getValueAt(0, 2)));
+    }
+
+    @Test(timeout = 60000)
+    public void removesPublishedFiles() throws Throwable {
+        PublishingTableData row = publish(7, "clip.avi", 1000, "0", "to remove");
+        LinkedList ids = new LinkedList();
+        ids.add(row.getFileId());
+        logic.stopSharingFiles(ids);
+        assertEquals(0, search(null, "clip.avi", null).getRowCount());
+    }
+
+    @Test(timeout = 60000)
+    public void searchesByTopicTextAndPrice() throws Throwable {
+        publish(2, "nature.mkv", 1000, "9.00", "wild animals");
+        publish(2, "city.mkv", 1000, "1.00", "streets");
+        publish(1, "song.mkv", 1000, "1.00", "music video");
+        SearchResultTableModel found = search(new Integer(2), "mkv", new BigDecimal("5"));
+        assertEquals(1, found.getRowCount());
+        assertEquals("city.mkv", found.getValueAt(0, 1));
+        found = search(null, "ANIMALS", null);
+        assertEquals(1, found.getRowCount());
+        assertEquals("nature.mkv", found.getValueAt(0, 1));
+    }
+
+    @Test(timeout = 60000)
+    public void downloadsFromThePeerThenPaysAndDecrypts() throws Throwable {
+        PublishingTableData row = publish(4, "tool.bin", 150000, "0", "a free tool");
+        final SearchResultTableModel found = search(null, "tool.bin", null);
+        onEdt(new Runnable() {
+            public void run() {
+                logic.initiateDownload(found, 0);
+            }
+        });
+        DownloadingTableData download = (DownloadingTableData) gui.getDownloadTableModel().getData().lastElement();
+        assertEquals("tool.bin", download.getFileName());
+        assertArrayEquals(Files.readAllBytes(new File(row.getPath()).toPath()), payAndSave(download));
+    }
+
+    @Test(timeout = 60000)
+    public void refusesAPricedFileThatTheBuyerCanNotPay() throws Throwable {
+        BigDecimal balance = balance();
+        if (balance.signum() > 0)
+            logic.transferMoney("DE00", balance);
+        publish(3, "book.pdf", 1000, "5.00", "a priced book");
+        final SearchResultTableModel found = search(null, "book.pdf", null);
+        onEdt(new Runnable() {
+            public void run() {
+                logic.initiateDownload(found, 0);
+            }
+        });
+        String message = PeerFixture.dismiss("Download");
+        assertTrue(message, message.indexOf("billing") != -1);
+        Vector downloads = gui.getDownloadTableModel().getData();
+        for (int i = 0; i < downloads.size(); i++)
+            assertFalse("book.pdf".equals(((DownloadingTableData) downloads.get(i)).getFileName()));
+    }
+
+    @Test(timeout = 60000)
+    public void resumesAnInterruptedDownloadWithTheSameCopy() throws Throwable {
+        PublishingTableData row = publish(5, "album.bin", 200000, "0", "resumed");
+        // a first transfer that breaks after its first segment
+        Logger log = Logger.getLogger("test");
+        AbstractClientSocket.SocketAndStreams peer = AbstractClientSocket.connect(
+                new InetSocketAddress("127.0.0.1", 50000), DownloadFile.class.getName(), log);
+        ResponseFileSegment first = (ResponseFileSegment) AbstractClientSocket.request(
+                new RequestStartDownload(row.getFileId(), "album.bin", 0, "alice"), peer.getIn(), peer.getOut(), log);
+        peer.getSocket().close();
+        File partial = new File(ConfigManager.getInstance().constructFullPath("download\\album.bin"));
+        partial.getParentFile().mkdirs();
+        Files.write(partial.toPath(), first.getSegment());
+
+        final DownloadingTableData download = new DownloadingTableData("album.bin", "resumed",
+                new Long(200000), "alice", new Integer(25), row.getFileId());
+        download.setLastSegmentId(1);
+        onEdt(new Runnable() {
+            public void run() {
+                gui.getDownloadTableModel().addElement(download);
+            }
+        });
+        logic.continueDownloads();
+        assertArrayEquals(Files.readAllBytes(new File(row.getPath()).toPath()), payAndSave(download));
+    }
+
+    @Test(timeout = 60000)
+    public void depositIsPaidOnlyWhenTheBillingAccepts() throws Throwable {
+        BigDecimal start = balance();
+        try {
+            logic.addMoney("4111111111111111", new BigDecimal("10.00"));
+            fail("an unpaid deposit");
+        } catch (RuntimeException e) {
+            assertTrue(e.getMessage(), e.getMessage().indexOf("not charged") != -1);
+        }
+        assertEquals(0, start.compareTo(balance()));
+
+        Billing.setAccepting(true);
+        try {
+            logic.addMoney("4111111111111111", new BigDecimal("10.00"));
+        } finally {
+            Billing.setAccepting(false);
+        }
+        assertEquals(0, start.add(new BigDecimal("10")).compareTo(balance()));
+    }
+
+    @Test(timeout = 60000)
+    public void withdrawsNoMoreThanTheBalance() throws Throwable {
+        deposit("20");
+        BigDecimal start = balance();
+        try {
+            logic.transferMoney("DE00", start.add(new BigDecimal("0.01")));
+            fail("more than the balance");
+        } catch (RuntimeException e) {
+            assertTrue(e.getMessage(), e.getMessage().indexOf("Not enough money") != -1);
+        }
+        logic.transferMoney("DE00", new BigDecimal("5"));
+        assertEquals(0, start.subtract(new BigDecimal("5")).compareTo(balance()));
+    }
+
+    @Test(timeout = 60000)
+    public void showsCashFlows() throws Throwable {
+        deposit("7");
+        logic.transferMoney("DE00", new BigDecimal("2"));
+        onEdtLater(new Runnable() {
+            public void run() {
+                try {
+                    logic.viewCashFlows();
+                } catch (Throwable e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        JDialog dialog = PeerFixture.waitForDialog("Cash Flows");
+        JTable table = (JTable) PeerFixture.components(dialog, JTable.class).get(0);
+        int deposits = 0;
+        int withdrawals = 0;
+        for (int i = 0; i < table.getRowCount(); i++) {
+            BigDecimal sum = (BigDecimal) table.getValueAt(i, 2);
+            if ("Deposit".equals(table.getValueAt(i, 4)) && sum.compareTo(new BigDecimal("7")) == 0)
+                deposits++;
+            if ("Withdrawal".equals(table.getValueAt(i, 4)) && sum.compareTo(new BigDecimal("2")) == 0)
+                withdrawals++;
+        }
+        dialog.dispose();
+        assertEquals(1, deposits);
+        assertEquals(1, withdrawals);
+    }
+
+    @Test(timeout = 60000)
+    public void keepsPublishedAndDownloadingListsAcrossARestart() throws Throwable {
+        PublishingTableData row = publish(6, "kept.txt", 10, "1.50", "kept");
+        final DownloadingTableData download = new DownloadingTableData("bought.bin", "kept", new Long(10),
+                "bob", new Integer(100), new Integer(42));
+        onEdt(new Runnable() {
+            public void run() {
+                gui.getDownloadTableModel().addElement(download);
+            }
+        });
+        PointDB db = PointDB.getInstance();
+        db.saveSharedDocuments();
+        db.saveDownloadingDocuments();
+
+        int documents = db.getSharedDocuments().size();
+        db.setSharedDocuments(new LinkedList());
+        db.loadSharedDocuments();
+        db.loadDownloadingDocuments();
+
+        assertEquals(documents, db.getSharedDocuments().size());
+        SharedDocument last = (SharedDocument) db.getSharedDocuments().getLast();
+        PublishingTableData kept = (PublishingTableData) last.getSharedData().getData().get(0);
+        assertEquals(6, last.getTopic());
+        assertEquals(row.getPath(), kept.getPath());
+        assertEquals(row.getFileId(), kept.getFileId());
+        assertEquals(0, new BigDecimal("1.50").compareTo(kept.getPrice()));
+        DownloadingTableData loaded = (DownloadingTableData) gui.getDownloadTableModel().getData().lastElement();
+        assertEquals("bought.bin", loaded.getFileName());
+        assertEquals(new Integer(42), loaded.getFileId());
+    }
+
+    /** Publishes a new file of random bytes under the topic, as the Add and Update buttons do. */
+    private static PublishingTableData publish(int topicId, String name, int size, String price, String description)
+            throws Throwable {
+        byte[] content = new byte[size];
+        new Random().nextBytes(content);
+        File file = new File(files, name);
+        Files.write(file.toPath(), content);
+        PublishingTable table = new PublishingTable(new Vector());
+        PublishingTableData row = new PublishingTableData(file.getPath(), name, new BigDecimal(price), description,
+                new Long(size));
+        table.addElement(row);
+        PointDB.getInstance().getSharedDocuments().addLast(new SharedDocument(topicId, table));
+        logic.shareDocs(PointDB.getInstance().getSharedDocuments());
+        return row;
+    }
+
+    private static SearchResultTableModel search(Integer topicId, String text, BigDecimal priceUpperBound)
+            throws Throwable {
+        logic.sendSearchQuery(topicId, text, null, null, null, priceUpperBound);
+        JDialog dialog = PeerFixture.waitForDialog("Search result");
+        JTable table = (JTable) PeerFixture.components(dialog, JTable.class).get(0);
+        dialog.dispose();
+        return (SearchResultTableModel) table.getModel();
+    }
+
+    /** Waits for the download to end, pays for the key and saves the decrypted file. */
+    private static byte[] payAndSave(final DownloadingTableData download) throws Exception {
+        while (download.getRegisterId() == 0)
+            Thread.sleep(100);
+        assertTrue(download.getRegisterId() > 0);
+        final int row = gui.getDownloadTableModel().getData().indexOf(download);
+        onEdtLater(new Runnable() {
+            public void run() {
+                try {
+                    logic.finishBillingTransaction(row);
+                } catch (Throwable e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        JFileChooser chooser = null;
+        while (chooser == null) {
+            java.awt.Window[] windows = java.awt.Window.getWindows();
+            for (int i = 0; i < windows.length; i++)
+                if (windows[i].isShowing() && PeerFixture.components(windows[i], JFileChooser.class).size() > 0)
+                    chooser = (JFileChooser) PeerFixture.components(windows[i], JFileChooser.class).get(0);
+            Thread.sleep(100);
+        }
+        final File target = new File(files, "saved-" + download.getFileName());
+        final JFileChooser save = chooser;
+        onEdt(new Runnable() {
+            public void run() {
+                save.setSelectedFile(target);
+                save.approveSelection();
+            }
+        });
+        while (gui.getDownloadTableModel().getData().contains(download))
+            Thread.sleep(100);
+        return Files.readAllBytes(target.toPath());
+    }
+
+    private static BigDecimal balance() {
+        logic.receiveBalance();
+        return gui.getAccount();
+    }
+
+    private static void deposit(String sum) throws Throwable {
+        Billing.setAccepting(true);
+        try {
+            logic.addMoney("4111111111111111", new BigDecimal(sum));
+        } finally {
+            Billing.setAccepting(false);
+        }
+    }
+
+    private static void onEdt(Runnable r) throws Exception {
+        SwingUtilities.invokeAndWait(r);
+    }
+
+    private static void onEdtLater(Runnable r) {
+        SwingUtilities.invokeLater(r);
+    }
+}
