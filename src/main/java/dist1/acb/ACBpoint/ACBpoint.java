@@ -947,6 +947,7 @@ public class ACBpoint extends JFrame {
 		}
 		public void mousePressed(MouseEvent evt){
 			if (evt.isPopupTrigger()) { 
+				owner.publishPopUpMenu.show(evt.getComponent(),evt.getX(), evt.getY()); 
 				owner.log.finest("mousePressed. Now a Popup menu will appear");
 			}
 		}

@@ -7,25 +7,35 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import dist1.acb.ACBpoint.transport.DownloadFile;
+import dist1.acb.ACBpoint.transport.ProviderSocket;
 import dist1.acb.ACBpoint.transport.RequestStartDownload;
 import dist1.acb.ACBpoint.transport.ResponseFileSegment;
 import dist1.acb.CBLstub.Billing;
 import dist1.acb.common.ConfigManager;
 import dist1.acb.common.transport.AbstractClientSocket;
 
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.LinkedList;
+import java.util.Map;
 import java.util.Random;
 import java.util.Vector;
 import java.util.logging.Logger;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
 import javax.swing.JTable;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -77,11 +87,29 @@ public class PeerJobsTest {
     }
 
     @Test(timeout = 60000)
-    public void removesPublishedFiles() throws Throwable {
-        PublishingTableData row = publish(7, "clip.avi", 1000, "0", "to remove");
-        LinkedList ids = new LinkedList();
-        ids.add(row.getFileId());
-        logic.stopSharingFiles(ids);
+    public void removesPublishedFilesFromThePopupMenuOpenedByThePress() throws Throwable {
+        publish(7, "clip.avi", 1000, "0", "to remove");
+        final JScrollPane pane = (JScrollPane) SwingUtilities.getAncestorOfClass(JScrollPane.class,
+                tableOf(PublishingTable.class));
+        final JSplitPane split = (JSplitPane) SwingUtilities.getAncestorOfClass(JSplitPane.class, pane);
+        onEdt(new Runnable() {
+            public void run() {
+                gui.setActivePanel(0);
+                JTree tree = (JTree) ((JScrollPane) split.getLeftComponent()).getViewport().getView();
+                Object films = gui.getTopics().getChild(gui.getTopics().getRoot(), 1);
+                tree.setSelectionPath(new TreePath(new Object[] {gui.getTopics().getRoot(), films,
+                        gui.getTopics().getChild(films, 0)}));
+                ((JTable) pane.getViewport().getView()).setRowSelectionInterval(0, 0);
+                // X11: the press is the popup trigger, the release is not
+                pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                        InputEvent.BUTTON3_DOWN_MASK, 20, pane.getHeight() - 20, 1, true, MouseEvent.BUTTON3));
+                pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(),
+                        0, 20, pane.getHeight() - 20, 1, false, MouseEvent.BUTTON3));
+            }
+        });
+        assertTrue("the popup menu is open", gui.publishPopUpMenu.isVisible());
+        PeerFixture.click(gui.publishPopUpMenu, "Delete Selected Items");
+        assertEquals("Files successfully removed.", PeerFixture.dismiss("Publish"));
         assertEquals(0, search(null, "clip.avi", null).getRowCount());
     }
 
@@ -132,20 +160,41 @@ public class PeerJobsTest {
     }
 
     @Test(timeout = 60000)
-    public void resumesAnInterruptedDownloadWithTheSameCopy() throws Throwable {
-        PublishingTableData row = publish(5, "album.bin", 200000, "0", "resumed");
-        // a first transfer that breaks after its first segment
+    public void resumesAnInterruptedDownloadWithTheSameCopyFromTheSavedSegment() throws Throwable {
+        resumeAfterTheFirstSegment("album.bin", false);
+    }
+
+    @Test(timeout = 60000)
+    public void resumesTheSameCopyAfterTheProviderRestarted() throws Throwable {
+        PublishingTableData row = resumeAfterTheFirstSegment("track.bin", true);
+        assertFalse("the copy sent in full is deleted",
+                new File(ConfigManager.getInstance().constructFullPath("alice#" + row.getFileId() + ".enc")).exists());
+    }
+
+    /**
+     * A first transfer breaks after its first segment; the partial file holds one more segment than the
+     * saved lastSegmentId (written after the list was saved). The download is resumed and paid for.
+     */
+    private static PublishingTableData resumeAfterTheFirstSegment(String name, boolean providerRestarted)
+            throws Throwable {
+        PublishingTableData row = publish(5, name, 200000, "0", "resumed");
         Logger log = Logger.getLogger("test");
         AbstractClientSocket.SocketAndStreams peer = AbstractClientSocket.connect(
                 new InetSocketAddress("127.0.0.1", 50000), DownloadFile.class.getName(), log);
         ResponseFileSegment first = (ResponseFileSegment) AbstractClientSocket.request(
-                new RequestStartDownload(row.getFileId(), "album.bin", 0, "alice"), peer.getIn(), peer.getOut(), log);
+                new RequestStartDownload(row.getFileId(), name, 0, "alice"), peer.getIn(), peer.getOut(), log);
         peer.getSocket().close();
-        File partial = new File(ConfigManager.getInstance().constructFullPath("download\\album.bin"));
+        if (providerRestarted) {
+            Field transfers = ProviderSocket.class.getDeclaredField("transfers");
+            transfers.setAccessible(true);
+            ((Map) transfers.get(ProviderSocket.getInstance())).clear();
+        }
+        File partial = new File(ConfigManager.getInstance().constructFullPath("download\\" + name));
         partial.getParentFile().mkdirs();
         Files.write(partial.toPath(), first.getSegment());
+        Files.write(partial.toPath(), first.getSegment(), StandardOpenOption.APPEND);
 
-        final DownloadingTableData download = new DownloadingTableData("album.bin", "resumed",
+        final DownloadingTableData download = new DownloadingTableData(name, "resumed",
                 new Long(200000), "alice", new Integer(25), row.getFileId());
         download.setLastSegmentId(1);
         onEdt(new Runnable() {
@@ -155,6 +204,7 @@ public class PeerJobsTest {
         });
         logic.continueDownloads();
         assertArrayEquals(Files.readAllBytes(new File(row.getPath()).toPath()), payAndSave(download));
+        return row;
     }
 
     @Test(timeout = 60000)
@@ -310,6 +360,14 @@ public class PeerJobsTest {
         while (gui.getDownloadTableModel().getData().contains(download))
             Thread.sleep(100);
         return Files.readAllBytes(target.toPath());
+    }
+
+    private static JTable tableOf(Class model) {
+        java.util.List tables = PeerFixture.components(gui, JTable.class);
+        for (int i = 0; i < tables.size(); i++)
+            if (model.isInstance(((JTable) tables.get(i)).getModel()))
+                return (JTable) tables.get(i);
+        throw new AssertionError("No table of " + model);
     }
 
     private static BigDecimal balance() {

@@ -92,9 +92,11 @@ public class DownloadFile extends AbstractClientSocket {
                 BufferedOutputStream output;
                 // If startSegmentId is not zero then make the stream appending the file
                 if (startSegmentId != 0) {
-                    output = new BufferedOutputStream(
-                            new FileOutputStream(ConfigManager.getInstance().
-                            constructFullPath(downloadFolder + "\\" + fileName), true));
+                    FileOutputStream partial = new FileOutputStream(ConfigManager.getInstance().
+                            constructFullPath(downloadFolder + "\\" + fileName), true);
+                    // Segments written after the downloading list was saved are written again
+                    partial.getChannel().truncate(startSegmentId * 65536L);
+                    output = new BufferedOutputStream(partial);
 
                 } else {
                     // Else create the file from scratch.

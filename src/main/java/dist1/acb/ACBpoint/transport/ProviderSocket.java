@@ -4,6 +4,7 @@ import dist1.acb.ACBpoint.BusinessLogic;
 import dist1.acb.ACBpoint.PointDB;
 import dist1.acb.ACBpoint.PublishingTableData;
 import dist1.acb.ACBpoint.SharedDocument;
+import dist1.acb.common.ConfigManager;
 import dist1.acb.common.HandlersHive;
 import dist1.acb.common.Security;
 import dist1.acb.common.transport.AbstractConnectionServer;
@@ -17,6 +18,7 @@ import dist1.acb.common.transport.concretePackets.ResponseOk;
 import dist1.acb.common.transport.concretePackets.ResponseRegisterId;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.net.Socket;
 import java.util.HashMap;
@@ -34,7 +36,11 @@ public class ProviderSocket extends AbstractConnectionServer {
 
     private static ProviderSocket instance;
 
-    /** consumer login and file id -> Transfer, so that a resumed download continues the same copy */
+    /**
+     * consumer login and file id -> Transfer, so that a resumed download continues the same copy;
+     * the copy and its key are kept in the settings folder under that name until sent in full,
+     * so that a download resumed after a restart continues it too
+     */
     private HashMap transfers = new HashMap();
 
     private ProviderSocket() {
@@ -83,6 +89,8 @@ public class ProviderSocket extends AbstractConnectionServer {
      */
     public static class PersonalManager extends AbstractPersonalManager {
         private int registerId = -1;
+        /** the transfer whose copy was sent in full */
+        private String sentKey;
 
         public PersonalManager(Socket socket, ThreadGroup group) {
             super(socket, "ProviderSocket " + socket.getRemoteSocketAddress(), group);
@@ -108,16 +116,29 @@ public class ProviderSocket extends AbstractConnectionServer {
                 transfer = r.getStartSegmentId() > 0 ? (Transfer) transfers.get(key) : null;
             }
             if (transfer == null) {
-                String path = findSharedFile(r.getFileId());
-                if (path == null)
-                    return new ResponseAnError(request, "The file " + r.getFileName() + " is no longer shared");
-                File encrypted = File.createTempFile("acb", ".enc");
-                encrypted.deleteOnExit();
-                byte[] fileKey = Security.getInstance().encrypt(path, encrypted.getPath());
+                File encrypted = new File(ConfigManager.getInstance().constructFullPath(key + ".enc"));
+                File keyFile = new File(ConfigManager.getInstance().constructFullPath(key + ".key"));
+                byte[] fileKey;
+                if (r.getStartSegmentId() > 0 && encrypted.exists() && keyFile.exists()) {
+                    // the copy of a sale begun before the peer restarted
+                    fileKey = new byte[(int) keyFile.length()];
+                    RandomAccessFile keyIn = new RandomAccessFile(keyFile, "r");
+                    keyIn.readFully(fileKey);
+                    keyIn.close();
+                } else {
+                    String path = findSharedFile(r.getFileId());
+                    if (path == null)
+                        return new ResponseAnError(request, "The file " + r.getFileName() + " is no longer shared");
+                    fileKey = Security.getInstance().encrypt(path, encrypted.getPath());
+                    FileOutputStream keyOut = new FileOutputStream(keyFile);
+                    keyOut.write(fileKey);
+                    keyOut.close();
+                }
                 Response answer = ClientSocket.getInstance().request(new RequestBeginSellTransaction(
                         r.getFileId().longValue(), fileKey, r.getConsumerLogin()));
                 if (!(answer instanceof ResponseRegisterId)) {
                     encrypted.delete();
+                    keyFile.delete();
                     return new ResponseAnError(request, "The server refused the billing: "
                             + (answer instanceof ResponseError ? ((ResponseError) answer).getMsg() : String.valueOf(answer)));
                 }
@@ -139,11 +160,19 @@ public class ProviderSocket extends AbstractConnectionServer {
             } finally {
                 in.close();
             }
+            sentKey = key;
             return new ResponseOk(request);
         }
 
         public Response closeSession(Request request) {
             interrupt();
+            if (sentKey != null) {
+                synchronized (getInstance().transfers) {
+                    getInstance().transfers.remove(sentKey);
+                }
+                new File(ConfigManager.getInstance().constructFullPath(sentKey + ".enc")).delete();
+                new File(ConfigManager.getInstance().constructFullPath(sentKey + ".key")).delete();
+            }
             return new ResponseRegisterId(request, registerId);
         }
     }
