@@ -7,6 +7,7 @@
  */
 package dist1.acb.CBLstub;
 
+import dist1.acb.common.ConfigManager;
 import dist1.acb.common.Security;
 import dist1.acb.common.transport.AbstractConnectionServer;
 import dist1.acb.common.transport.AbstractPersonalManager;
@@ -17,6 +18,7 @@ import java.net.Socket;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
+import java.util.Properties;
 
 public class CBLStub extends AbstractConnectionServer {
     public static final int CLIENT_PORT = 5100;
@@ -39,8 +41,11 @@ public class CBLStub extends AbstractConnectionServer {
         launch();
     }
 
-    /** Starts the stand-in with SSL (the key store beside it) and the shipped zkdata. */
+    /** Starts the stand-in with SSL (the key store beside it, with the store password of the shipped settings) and the shipped zkdata. */
     public static CBLStub launch() throws Exception {
+        Properties settings = new Properties();
+        settings.load(CBLStub.class.getClassLoader().getResourceAsStream("dist1/acb/datafiles/acbpoint.properties"));
+        ConfigManager.getInstance().setProperty("store.password", settings.getProperty("store.password"));
         Security.getInstance().init(CBLStub.class.getResourceAsStream("cbl.jks"), null,
                 CBLStub.class.getClassLoader().getResourceAsStream("dist1/acb/datafiles/zkdata"));
         SocketFactories.registerServerSocketFactory(CBLStub.class.getName(),

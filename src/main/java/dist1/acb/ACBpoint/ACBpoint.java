@@ -412,6 +412,7 @@ public class ACBpoint extends JFrame {
 
 		//Add a listener for the table
 		publishingScrollPane.addMouseListener(new PublishTableMouseListener(this));
+		sharingTable.addMouseListener(new PublishTableMouseListener(this));
 
 		publishingPanel.setLayout(layout);
 
@@ -504,7 +505,7 @@ public class ACBpoint extends JFrame {
 				//Only when BL receives (or fail to receive) delete confirmation from the server 
 				//The GUI should be updated (remove selection)
 				fileIdsToBeDeleted.addLast(fileId);
-				rowsToBeDeleted.addLast(new Integer(rowIndices[i]));
+				rowsToBeDeleted.addLast(sharingTableModel.getData().get(rowIndices[i]));
 			}
 		}
 		//Remove from GUI all not uploaded rows
@@ -522,7 +523,7 @@ public class ACBpoint extends JFrame {
 			Iterator it = rowsToBeDeleted.iterator(); 
 
 			while (it.hasNext())
-				sharingTableModel.getData().remove(((Integer)it.next()).intValue());
+				sharingTableModel.getData().remove(it.next());
 
 			//Update View model
 			sharingTableModel.fireTableDataChanged();

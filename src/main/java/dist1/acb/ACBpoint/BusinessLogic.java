@@ -106,6 +106,7 @@ public class BusinessLogic {
 			tempTopicsList = getDummyTopicsValues();
 		
 		while( tempTopicsList.size() > 0){
+			int unlinked = tempTopicsList.size();
 			for(int i=0; i< tempTopicsList.size(); i++){
 				tempTopic=(ResponseTopics.Topic)tempTopicsList.get(i);
 				if( tempTopic.getParentTopic() == 0){
@@ -123,6 +124,9 @@ public class BusinessLogic {
 					}
 				}
 			}
+			// The topics left have no parent among the received topics
+			if( tempTopicsList.size() == unlinked)
+				break;
 		}
 		/* We no longer need topic list */
 		tempTopicsList.clear();
@@ -220,7 +224,7 @@ public class BusinessLogic {
 		JFileChooser chooser = new JFileChooser();
 		chooser.setDialogType(JFileChooser.SAVE_DIALOG);
 		chooser.setApproveButtonText("Save");
-		chooser.setCurrentDirectory(new File("user.dir"));
+		chooser.setCurrentDirectory(new File(System.getProperty("user.dir")));
 		File setFile = new File(inputFileName);
 		chooser.setSelectedFile(new File(setFile.getName())) ;
 		int returnVal = chooser.showSaveDialog(getGui());		
@@ -237,6 +241,7 @@ public class BusinessLogic {
 					catch (Throwable e) {
                   log.logp(Level.WARNING,getClass().getName(),
                   "deployDownloadedFile","Deploying failed",e);
+                  throw new RuntimeException("Deploying failed", e);
 					}
 					break;
 		}		
@@ -374,7 +379,7 @@ public class BusinessLogic {
              int  port= ((ResponsePeersLocation.PeerInfo)peersList.get(k)).getPort();
              InetSocketAddress peerAddress= new InetSocketAddress(InetAddressHelper.getByExtendedHostName(ip),port);
              String   fileName = (String)downloadTableModel.getValueAt( z, 0 );
-             int      fileSize = ((Long)downloadTableModel.getValueAt( z, 2 )).intValue();
+             long     fileSize = ((Long)downloadTableModel.getValueAt( z, 2 )).longValue();
              long startSegmentId =((DownloadingTableData)downloadTableModel.getData().get(z)).getLastSegmentId();	
              Integer fileId = ((DownloadingTableData)downloadTableModel.getData().get(z)).getFileId();	
              try {

@@ -63,8 +63,9 @@ public class PointDB  {
                 }
 
             } catch (EOFException eofException) {
-                input.close();
                 log.finest("Loading of saved downloading information was successfull");
+            } finally {
+                input.close();
             }
 
         } catch (Throwable e) {
@@ -96,10 +97,11 @@ public class PointDB  {
                 }
 
             } catch (EOFException eofException) {
-                input.close();
                 log.finest("Loading of saved Published information was successfull");
                 log.finest("The size of shared Documents is "+sharedDocuments.size());
                 log.finest("The member shared Documents is "+sharedDocuments.toString());
+              } finally {
+                input.close();
               }
 
         } catch (Throwable e) {
@@ -120,6 +122,7 @@ public class PointDB  {
             ObjectOutputStream output =
                 new ObjectOutputStream(
                     new FileOutputStream(cfg.constructFullPath("ACBdownload.dat")));
+            try {
               Vector downloadData = businessLogic.getGui().getDownloadTableModel().getData();
               numObjects = downloadData.size();
 
@@ -127,7 +130,9 @@ public class PointDB  {
                   output.writeObject(downloadData.get(i));
 
               output.flush();
+            } finally {
               output.close();
+            }
               log.finest("Downloading Information succesfully saved.");
        } catch (Throwable e) {
            log.logp(Level.WARNING,getClass().getName(),"saveDownloadingDocuments","Can't save the downloading data",e);
@@ -140,7 +145,7 @@ public class PointDB  {
             ObjectOutputStream output =
                 new ObjectOutputStream(
                     new FileOutputStream(cfg.constructFullPath("ACBpublish.dat")));
-
+            try {
               numObjects = sharedDocuments.size();
               for (int i = 0; i < numObjects; i++) {
                   output.writeObject(sharedDocuments.get(i));
@@ -148,7 +153,9 @@ public class PointDB  {
                              +((SharedDocument)sharedDocuments.get(i)).getTopic());
             }
             output.flush();
+            } finally {
             output.close();
+            }
             log.finest("Published Information succesfully saved.");
         } catch (Throwable e) {
            log.logp(Level.WARNING,getClass().getName(),"saveSharedDocuments","Can't save the configuration",e);

@@ -7,6 +7,7 @@ import java.util.Hashtable;
 
 import javax.swing.JProgressBar;
 import javax.swing.JTable;
+import javax.swing.UIManager;
 import javax.swing.table.TableCellRenderer;
 
 /**
@@ -30,6 +31,7 @@ public class ProgressRenderer extends JProgressBar implements TableCellRenderer 
         int n = ((Integer) value).intValue();
         setValue(n);
         int reached = Integer.MIN_VALUE;
+        setForeground(UIManager.getColor("ProgressBar.foreground"));
         for (Enumeration e = limitColors.keys(); e.hasMoreElements();) {
             int limit = ((Integer) e.nextElement()).intValue();
             if (limit <= n && limit >= reached) {

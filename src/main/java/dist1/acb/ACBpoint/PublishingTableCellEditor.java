@@ -90,7 +90,7 @@ public class PublishingTableCellEditor extends DefaultCellEditor
 		}
 		else if (o instanceof Number)
 		{
-			return new BigDecimal(((Number)o).doubleValue());
+			return new BigDecimal(o.toString());
 		}
 		else
 		{

@@ -52,6 +52,8 @@ public class SearchResultDialog extends JDialog implements MouseListener
 			//gray out rows whose owner is not online
 			if (((ResponseSearch. SearchInfo)((SearchResultTableModel)searchTableResults.getModel()).getData(). get (rowIndex)).getIp() == null)
 				c.setBackground(Color.LIGHT_GRAY);
+			else
+				c.setBackground(isRowSelected(rowIndex) ? getSelectionBackground() : getBackground());
 
 			return c;
 		}

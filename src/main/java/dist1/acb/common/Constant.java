@@ -4,9 +4,6 @@ package dist1.acb.common;
  * Constants shared by the ACB applications.
  */
 public class Constant {
-	/** The password of the key store and of the trust store. */
-	public static final char[] STORE_PASSWORD = "PhoenixTeam".toCharArray();
-
 	/** Connection timeout in milliseconds, used when no "connection.timeout" is set. */
 	public static final int CONNECTION_TIMEOUT_DEFAULT = 10000;
 }

@@ -17,11 +17,11 @@ import sun.security.action.GetPropertyAction;
 public class NiceFormatter extends Formatter {   
     private static final String format = "{0,time}";   
     Date dat = new Date();   
-    private static MessageFormat formatter = new MessageFormat(format);   
+    private MessageFormat formatter = new MessageFormat(format);   
     private static String lineSeparator = (String) AccessController   
     .doPrivileged(new GetPropertyAction("line.separator"));   
-    private static StringBuffer text = new StringBuffer();   
-    private static Object args[] = new Object[1];   
+    private StringBuffer text = new StringBuffer();   
+    private Object args[] = new Object[1];   
     private static String spaces8 = "        ";
     private static String spaces4 = "   ";
     StringBuffer buf = new StringBuffer(8); 

@@ -84,7 +84,7 @@ public class Security {
 	}
 	//**************************************************************************
 	//* Encrypt/Decrypt methods. Each uses its own Cipher instance; both
-	//* share the copy buffer.
+	//* share the copy buffer, so they hold the lock of this object.
 	//**************************************************************************
 
 	public synchronized void decrypt(String fNameEnc, String fName, byte[] key)
@@ -109,10 +109,12 @@ public class Security {
 	}
 	
 	public byte[] digest(String string){
-		return sha.digest(string.getBytes());	
+		synchronized (sha) {
+			return sha.digest(string.getBytes());
+		}
 	}
 
-	public byte[] encrypt(String fName, String fNameEnc) throws Exception {
+	public synchronized byte[] encrypt(String fName, String fNameEnc) throws Exception {
 
 			InputStream in = new BufferedInputStream(new FileInputStream(fName));
 			OutputStream out = new BufferedOutputStream(new FileOutputStream(
@@ -164,7 +166,8 @@ public class Security {
 			g = (BigInteger) inObjects.readObject();
 			generatorAndPrimeIn.close();
 			
-			storeKey.load(keyStoreIn, Constant.STORE_PASSWORD);
+			char[] storePassword = ConfigManager.getInstance().getProperty("store.password").toCharArray();
+			storeKey.load(keyStoreIn, storePassword);
 			Enumeration ek = storeKey.aliases();
 			int numberOfKeys = 0;
 			for (; ek.hasMoreElements();) {
@@ -186,7 +189,7 @@ public class Security {
 					numberOfKeys++;
 				}
 			}
-			storeCert.load(certStoreIn, Constant.STORE_PASSWORD);
+			storeCert.load(certStoreIn, storePassword);
 			buf = new byte[65536];
 			pass = new byte[24];
 			sha = MessageDigest.getInstance("SHA-1");
@@ -196,7 +199,7 @@ public class Security {
 			.getInstance("SunX509");
 			TrustManagerFactory tmf_key = TrustManagerFactory
 			.getInstance("SunX509");
-			kmf.init(storeKey, Constant.STORE_PASSWORD);
+			kmf.init(storeKey, storePassword);
 			tmf.init(storeCert);
 			tmf_key.init(storeKey);
 			kgen.init(168);

@@ -35,7 +35,8 @@ public class Signal {
 	public synchronized void waitForSignal() throws InterruptedException{
 		if(! isSignaled){
 			log.finest("Waiting for the signal..."); 
-			wait();
+			while (! isSignaled)
+				wait();
 		} else 
 			log.finest("Signal already exists"); 
 		log.finest("Continue");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import dist1.acb.ACBpoint.transport.ClientSocket;
 import dist1.acb.ACBpoint.transport.DownloadFile;
 import dist1.acb.ACBpoint.transport.ProviderSocket;
 import dist1.acb.ACBpoint.transport.RequestStartDownload;
@@ -13,15 +14,27 @@ import dist1.acb.ACBpoint.transport.ResponseFileSegment;
 import dist1.acb.CBLstub.Billing;
 import dist1.acb.common.ConfigManager;
 import dist1.acb.common.transport.AbstractClientSocket;
+import dist1.acb.common.transport.ObjectReaderWriter;
+import dist1.acb.common.transport.ObjectStreamFactory;
+import dist1.acb.common.transport.Request;
+import dist1.acb.common.transport.concretePackets.ResponseSearch;
+import dist1.acb.common.transport.concretePackets.ResponseTopics;
 
+import java.awt.Color;
+import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.text.NumberFormat;
+import java.text.ParseException;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.Random;
@@ -30,6 +43,7 @@ import java.util.logging.Logger;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JFormattedTextField;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
@@ -68,6 +82,19 @@ public class PeerJobsTest {
     }
 
     @Test(timeout = 60000)
+    public void leavesOutATopicWhoseParentWasNotReceived() throws Exception {
+        ResponseTopics received = new ResponseTopics(null);
+        received.addTopic(1, "Music", 0);
+        received.addTopic(9, "Lost", 42);
+        Field topics = BusinessLogic.class.getDeclaredField("topicsList");
+        topics.setAccessible(true);
+        topics.set(logic, received.getTopics());
+        Topic root = logic.getHiearchicalGraph();
+        assertEquals(1, root.getChildCount());
+        assertEquals("Music", root.getChildAt(0).toString());
+    }
+
+    @Test(timeout = 60000)
     public void publishesAndUpdatesFiles() throws Throwable {
         PublishingTableData row = publish(8, "manual.txt", 1000, "2.00", "how to");
         int firstId = row.getFileId().intValue();
@@ -89,17 +116,12 @@ public class PeerJobsTest {
     @Test(timeout = 60000)
     public void removesPublishedFilesFromThePopupMenuOpenedByThePress() throws Throwable {
         publish(7, "clip.avi", 1000, "0", "to remove");
-        final JScrollPane pane = (JScrollPane) SwingUtilities.getAncestorOfClass(JScrollPane.class,
-                tableOf(PublishingTable.class));
-        final JSplitPane split = (JSplitPane) SwingUtilities.getAncestorOfClass(JSplitPane.class, pane);
+        Object films = gui.getTopics().getChild(gui.getTopics().getRoot(), 1);
+        final JTable table = showTopic(new Object[] {gui.getTopics().getRoot(), films, gui.getTopics().getChild(films, 0)});
+        final JScrollPane pane = (JScrollPane) SwingUtilities.getAncestorOfClass(JScrollPane.class, table);
         onEdt(new Runnable() {
             public void run() {
-                gui.setActivePanel(0);
-                JTree tree = (JTree) ((JScrollPane) split.getLeftComponent()).getViewport().getView();
-                Object films = gui.getTopics().getChild(gui.getTopics().getRoot(), 1);
-                tree.setSelectionPath(new TreePath(new Object[] {gui.getTopics().getRoot(), films,
-                        gui.getTopics().getChild(films, 0)}));
-                ((JTable) pane.getViewport().getView()).setRowSelectionInterval(0, 0);
+                table.setRowSelectionInterval(0, 0);
                 // X11: the press is the popup trigger, the release is not
                 pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
                         InputEvent.BUTTON3_DOWN_MASK, 20, pane.getHeight() - 20, 1, true, MouseEvent.BUTTON3));
@@ -111,6 +133,47 @@ public class PeerJobsTest {
         PeerFixture.click(gui.publishPopUpMenu, "Delete Selected Items");
         assertEquals("Files successfully removed.", PeerFixture.dismiss("Publish"));
         assertEquals(0, search(null, "clip.avi", null).getRowCount());
+    }
+
+    @Test(timeout = 60000)
+    public void deletesTheRowsSelectedOnTheTableFromItsPopupMenu() throws Throwable {
+        PublishingTableData uploaded = publish(1, "song.ogg", 1000, "0", "uploaded");
+        Vector rows = ((SharedDocument) PointDB.getInstance().getSharedDocuments().getLast()).getSharedData().getData();
+        rows.insertElementAt(new PublishingTableData(uploaded.getPath(), "draft.ogg", new BigDecimal("0"), "not uploaded",
+                new Long(1000)), 0);
+        final JTable table = showTopic(new Object[] {gui.getTopics().getRoot(), gui.getTopics().getChild(gui.getTopics().getRoot(), 0)});
+        onEdt(new Runnable() {
+            public void run() {
+                table.setRowSelectionInterval(0, 1);
+                table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                        InputEvent.BUTTON3_DOWN_MASK, 20, 5, 1, true, MouseEvent.BUTTON3));
+            }
+        });
+        assertTrue("the popup menu is open over the rows", gui.publishPopUpMenu.isVisible());
+        PeerFixture.click(gui.publishPopUpMenu, "Delete Selected Items");
+        assertEquals("Files successfully removed.", PeerFixture.dismiss("Publish"));
+        assertEquals(0, rows.size());
+        assertEquals(0, search(null, "song.ogg", null).getRowCount());
+    }
+
+    @Test(timeout = 60000)
+    public void takesThePriceTypedWithCentsExactly() throws Exception {
+        final PublishingTableCellEditor editor = new PublishingTableCellEditor();
+        final Object[] price = new Object[1];
+        onEdt(new Runnable() {
+            public void run() {
+                JFormattedTextField field = (JFormattedTextField) editor.getTableCellEditorComponent(null,
+                        new BigDecimal("0"), true, 0, 2);
+                field.setText(NumberFormat.getCurrencyInstance().format(12.34));
+                try {
+                    field.commitEdit();
+                } catch (ParseException e) {
+                    throw new RuntimeException(e);
+                }
+                price[0] = editor.getCellEditorValue();
+            }
+        });
+        assertEquals(new BigDecimal("12.34"), price[0]);
     }
 
     @Test(timeout = 60000)
@@ -127,17 +190,75 @@ public class PeerJobsTest {
     }
 
     @Test(timeout = 60000)
-    public void downloadsFromThePeerThenPaysAndDecrypts() throws Throwable {
-        PublishingTableData row = publish(4, "tool.bin", 150000, "0", "a free tool");
-        final SearchResultTableModel found = search(null, "tool.bin", null);
+    public void greysOnlyTheRowsOfOwnersThatAreOffline() throws Exception {
+        ResponseSearch response = new ResponseSearch(null);
+        response.addSearchInfo(new Integer(1), "carol", "gone.txt", "", 1, new BigDecimal("0"), 1, null, 0);
+        response.addSearchInfo(new Integer(2), "alice", "here.txt", "", 1, new BigDecimal("0"), 1, "localhost/127.0.0.1", 50000);
+        final SearchResultDialog dialog = new SearchResultDialog(gui, "Search result", false, response);
+        final Color[] backgrounds = new Color[2];
         onEdt(new Runnable() {
             public void run() {
-                logic.initiateDownload(found, 0);
+                JTable table = dialog.searchTableResults;
+                for (int row = 0; row < 2; row++)
+                    backgrounds[row] = table.prepareRenderer(table.getCellRenderer(row, 1), row, 1).getBackground();
             }
         });
-        DownloadingTableData download = (DownloadingTableData) gui.getDownloadTableModel().getData().lastElement();
-        assertEquals("tool.bin", download.getFileName());
+        dialog.dispose();
+        assertEquals(Color.LIGHT_GRAY, backgrounds[0]);
+        assertEquals(dialog.searchTableResults.getBackground(), backgrounds[1]);
+    }
+
+    @Test(timeout = 60000)
+    public void downloadsFromThePeerThenPaysAndDecrypts() throws Throwable {
+        PublishingTableData row = publish(4, "tool.bin", 150000, "0", "a free tool");
+        DownloadingTableData download = download("tool.bin");
         assertArrayEquals(Files.readAllBytes(new File(row.getPath()).toPath()), payAndSave(download));
+    }
+
+    @Test(timeout = 60000)
+    public void saysSoWhenThePaidFileCanNotBeSaved() throws Throwable {
+        publish(4, "kit.bin", 1000, "0", "a free kit");
+        DownloadingTableData download = download("kit.bin");
+        pay(download, new File(files, "missing/kit.bin"));
+        String message = PeerFixture.dismiss("Billing");
+        assertTrue(message, message.indexOf("Deployment of file failed") != -1);
+        assertTrue(gui.getDownloadTableModel().getData().contains(download));
+    }
+
+    @Test(timeout = 60000)
+    public void closesThePartialFileWhenTheTransferBreaks() throws Throwable {
+        final ServerSocket provider = new ServerSocket(0);
+        new Thread(new Runnable() {
+            public void run() {
+                // the downloader connects when started, and again when it runs
+                while (!provider.isClosed()) {
+                    try {
+                        Socket socket = provider.accept();
+                        ObjectOutputStream out = ObjectStreamFactory.getInstance().out(socket);
+                        Request request = (Request) ObjectReaderWriter.read(ObjectStreamFactory.getInstance().in(socket));
+                        ObjectReaderWriter.write(out, new ResponseFileSegment(request, new byte[65536]));
+                        socket.close();
+                    } catch (Exception e) {
+                    }
+                }
+            }
+        }).start();
+        final DownloadingTableData download = new DownloadingTableData("broken.bin", "broken", new Long(200000),
+                "nobody", new Integer(0), new Integer(99));
+        onEdt(new Runnable() {
+            public void run() {
+                gui.getDownloadTableModel().addElement(download);
+            }
+        });
+        logic.downloadFile(new InetSocketAddress("127.0.0.1", provider.getLocalPort()), "broken.bin",
+                gui.getDownloadTableModel().getData().indexOf(download), 200000, 0, new Integer(99));
+        PeerFixture.dismiss("Download");
+        provider.close();
+        File partial = new File(ConfigManager.getInstance().constructFullPath("download\\broken.bin")).getCanonicalFile();
+        assertEquals(65536, partial.length());
+        File[] open = new File("/proc/self/fd").listFiles();
+        for (int i = 0; i < open.length; i++)
+            assertFalse("the partial file is still open", partial.equals(open[i].getCanonicalFile()));
     }
 
     @Test(timeout = 60000)
@@ -205,6 +326,23 @@ public class PeerJobsTest {
         logic.continueDownloads();
         assertArrayEquals(Files.readAllBytes(new File(row.getPath()).toPath()), payAndSave(download));
         return row;
+    }
+
+    @Test(timeout = 60000)
+    public void replaysTheBackedUpRequestsOnce() throws Throwable {
+        ClientSocket socket = ClientSocket.getInstance();
+        socket.resetRequestsBackup();
+        publish(8, "replayed.txt", 10, "0", "replayed");
+        int first = socket.getLastRequest().intValue();
+        deposit("5");
+        try {
+            socket.executeRequestsFromBackup(first);
+            fail("the deposit is charged again while the billing refuses");
+        } catch (RuntimeException e) {
+            assertTrue(e.getMessage(), e.getMessage().startsWith("We failed to repeate 1 from 2 request"));
+        } finally {
+            socket.resetRequestsBackup();
+        }
     }
 
     @Test(timeout = 60000)
@@ -326,19 +464,55 @@ public class PeerJobsTest {
         return (SearchResultTableModel) table.getModel();
     }
 
+    /** Finds the file and begins its download, as a double click on the search result does. */
+    private static DownloadingTableData download(String name) throws Throwable {
+        final SearchResultTableModel found = search(null, name, null);
+        onEdt(new Runnable() {
+            public void run() {
+                logic.initiateDownload(found, 0);
+            }
+        });
+        DownloadingTableData download = (DownloadingTableData) gui.getDownloadTableModel().getData().lastElement();
+        assertEquals(name, download.getFileName());
+        return download;
+    }
+
+    /** Shows the published rows of the topic at this path of the Publish tab's tree; returns their table. */
+    private static JTable showTopic(final Object[] path) throws Exception {
+        final JTable table = tableOf(PublishingTable.class);
+        final JSplitPane split = (JSplitPane) SwingUtilities.getAncestorOfClass(JSplitPane.class, table);
+        onEdt(new Runnable() {
+            public void run() {
+                gui.setActivePanel(0);
+                ((JTree) ((JScrollPane) split.getLeftComponent()).getViewport().getView()).setSelectionPath(new TreePath(path));
+            }
+        });
+        return table;
+    }
+
     /** Waits for the download to end, pays for the key and saves the decrypted file. */
     private static byte[] payAndSave(final DownloadingTableData download) throws Exception {
+        final File target = new File(files, "saved-" + download.getFileName());
+        pay(download, target);
+        while (gui.getDownloadTableModel().getData().contains(download))
+            Thread.sleep(100);
+        return Files.readAllBytes(target.toPath());
+    }
+
+    /** Waits for the download to end, double clicks its row and saves the decrypted file to the target. */
+    private static void pay(final DownloadingTableData download, final File target) throws Exception {
         while (download.getRegisterId() == 0)
             Thread.sleep(100);
         assertTrue(download.getRegisterId() > 0);
-        final int row = gui.getDownloadTableModel().getData().indexOf(download);
+        final JTable table = tableOf(DownloadingTable.class);
         onEdtLater(new Runnable() {
             public void run() {
-                try {
-                    logic.finishBillingTransaction(row);
-                } catch (Throwable e) {
-                    throw new RuntimeException(e);
-                }
+                gui.setActivePanel(1);
+                int row = gui.getDownloadTableModel().getData().indexOf(download);
+                table.setRowSelectionInterval(row, row);
+                Rectangle cell = table.getCellRect(row, 0, true);
+                table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                        InputEvent.BUTTON1_DOWN_MASK, cell.x + 5, cell.y + 5, 2, false, MouseEvent.BUTTON1));
             }
         });
         JFileChooser chooser = null;
@@ -349,7 +523,6 @@ public class PeerJobsTest {
                     chooser = (JFileChooser) PeerFixture.components(windows[i], JFileChooser.class).get(0);
             Thread.sleep(100);
         }
-        final File target = new File(files, "saved-" + download.getFileName());
         final JFileChooser save = chooser;
         onEdt(new Runnable() {
             public void run() {
@@ -357,9 +530,6 @@ public class PeerJobsTest {
                 save.approveSelection();
             }
         });
-        while (gui.getDownloadTableModel().getData().contains(download))
-            Thread.sleep(100);
-        return Files.readAllBytes(target.toPath());
     }
 
     private static JTable tableOf(Class model) {

@@ -95,7 +95,7 @@ public class ClientSocket extends AbstractClientSocket {
         String es = "";
         int en = 0;
 
-        // Iterate over a copy, because request() appends to the backup
+        // Replayed through super.request(), so that they are not backed up again
         ListIterator i = new LinkedList(requestsBackup).listIterator();
         while (i.hasNext()) {
             r = (RequestUpdate) i.next();
@@ -105,7 +105,7 @@ public class ClientSocket extends AbstractClientSocket {
             }
 
             if (execution) {
-                response = request(r);
+                response = super.request(r);
                 if (response instanceof ResponseError) {
                     String msg = ((ResponseError) response).getMsg();
                     es = es + msg + "; ";

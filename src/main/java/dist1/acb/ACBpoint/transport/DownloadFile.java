@@ -105,18 +105,21 @@ public class DownloadFile extends AbstractClientSocket {
                             constructFullPath(downloadFolder + "\\" + fileName)));
 
                 }
-                log.finest("Writing segment " + String.valueOf(lastSegmentId) + " with size  " + String.valueOf(((ResponseFileSegment) answer).getSegment().length));
-                output.write(((ResponseFileSegment) answer).getSegment());
-                this.updateTableData();
-
-
-                while ((answer = receiveResponse()) instanceof ResponseFileSegment) {
+                try {
+                    log.finest("Writing segment " + String.valueOf(lastSegmentId) + " with size  " + String.valueOf(((ResponseFileSegment) answer).getSegment().length));
                     output.write(((ResponseFileSegment) answer).getSegment());
-                    lastSegmentId++;
                     this.updateTableData();
 
+
+                    while ((answer = receiveResponse()) instanceof ResponseFileSegment) {
+                        output.write(((ResponseFileSegment) answer).getSegment());
+                        lastSegmentId++;
+                        this.updateTableData();
+
+                    }
+                } finally {
+                    output.close();
                 }
-                output.close();
                 int registerId = -1;
                 if (answer instanceof ResponseOk) {
                     try {

@@ -118,6 +118,10 @@ public class ProviderSocket extends AbstractConnectionServer {
             if (transfer == null) {
                 File encrypted = new File(ConfigManager.getInstance().constructFullPath(key + ".enc"));
                 File keyFile = new File(ConfigManager.getInstance().constructFullPath(key + ".key"));
+                // the copies are kept in the settings folder, whatever the login holds
+                if (!encrypted.getCanonicalFile().getParent().equals(
+                        new File(ConfigManager.getInstance().constructFullPath("")).getCanonicalPath()))
+                    return new ResponseAnError(request, "The login " + r.getConsumerLogin() + " can not name a file");
                 byte[] fileKey;
                 if (r.getStartSegmentId() > 0 && encrypted.exists() && keyFile.exists()) {
                     // the copy of a sale begun before the peer restarted

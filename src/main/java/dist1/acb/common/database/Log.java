@@ -7,7 +7,7 @@ import java.util.Calendar;
 import java.util.logging.Level;
 
 public class Log implements Serializable{
-  private static SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd hh:mm");
+  private static SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd HH:mm");
   private Level level;
   private String about;
   private String message;
@@ -75,10 +75,12 @@ public class Log implements Serializable{
   }
 
   /**
-   * Returns creationTime in format "yyyy.MM.dd hh:mm"
+   * Returns creationTime in format "yyyy.MM.dd HH:mm"
    */
   public String getCreationTimeAsString(){
-    return formatter.format(creationTime);
+    synchronized (formatter) {
+      return formatter.format(creationTime);
+    }
   }
 
   /**

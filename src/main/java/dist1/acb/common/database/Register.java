@@ -3,7 +3,6 @@ package dist1.acb.common.database;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.sql.Timestamp;
-import java.util.Calendar;
 
 public class Register implements Serializable{
 
@@ -18,7 +17,7 @@ public class Register implements Serializable{
   public Register(Timestamp time, BigDecimal sum, byte[] symmetricKey, long file,
                   String provider, String consumer){
     this.id = id;
-    this.time = new Timestamp(Calendar.getInstance().getTimeInMillis());
+    this.time = time;
     this.sum = sum;
     this.symmetricKey = symmetricKey;
     this.file = file;

@@ -286,12 +286,16 @@ public abstract class AbstractClientSocket extends Thread {
 				if (isShutdowned)
 					throw new InterruptedException("Client was shutdowned");
 					
+				Request request;
 				synchronized (requestBuffer) {
 					if (requestBuffer.isEmpty())
 						requestBuffer.wait();
-					Request request = (Request) requestBuffer.getFirst();
-					Response response = request(request);
-					responseBuffer.put(request, response);
+					request = (Request) requestBuffer.getFirst();
+				}
+				// the round trip runs without the queue's lock, so that scheduleRequest does not wait for it
+				Response response = request(request);
+				responseBuffer.put(request, response);
+				synchronized (requestBuffer) {
 					requestBuffer.removeFirst();
 				}
 			}

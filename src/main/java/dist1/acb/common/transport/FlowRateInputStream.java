@@ -22,7 +22,7 @@ public class FlowRateInputStream extends FilterInputStream {
 
     private Object synchronizer = new Object();
 
-    private Measurer measurer;
+    private volatile Measurer measurer;
     private int measureInterval;
     private long currentRate;
     private long readed;
@@ -158,9 +158,14 @@ public class FlowRateInputStream extends FilterInputStream {
                         e);
             }
 
-            owner.currentRate = 0;
-            owner.readed = 0;
-            owner.measurer = null;
+            // a measurement started again meanwhile belongs to the newer measurer
+            synchronized (owner.synchronizer) {
+                if (owner.measurer == this) {
+                    owner.currentRate = 0;
+                    owner.readed = 0;
+                    owner.measurer = null;
+                }
+            }
         }
     }
 }

@@ -26,7 +26,7 @@ public class ResponseCashFlows extends Response {
     }
 
     public static class FlowInfo implements Serializable {
-        private static SimpleDateFormat formatter = new SimpleDateFormat ("yyyy.MM.dd hh:mm");
+        private static SimpleDateFormat formatter = new SimpleDateFormat ("yyyy.MM.dd HH:mm");
         private BigDecimal sum;
         private String counteragent;
         private String fileName;
@@ -42,7 +42,9 @@ public class ResponseCashFlows extends Response {
             this.counteragent = counteragent;
             this.fileName = fileName;
             this.isIncome = isIncome;
-            this.time = formatter.format(time);
+            synchronized (formatter) {
+                this.time = formatter.format(time);
+            }
         }
 
         public void setCounteragent(String counteragent) {
