@@ -209,7 +209,7 @@ public class ACBpoint extends JFrame {
 		setLocation((screenSize.width-this.getWidth())/2, (screenSize.height-this.getHeight())/2);
 
 		// Exit the Application
-		this.addWindowListener(new ACBpointClosure(this));
+		this.addWindowListener(new MainFrameWindowListener(this));
 		log.finest("Building GUI components finished...");
 	}
 
@@ -595,7 +595,7 @@ public class ACBpoint extends JFrame {
 
 		downloadingTable.setDefaultRenderer(DownloadingTable.colTypes[6], renderer );
 
-		downloadingTable.addMouseListener(new ACBpointClosure9(this));
+		downloadingTable.addMouseListener(new DownloadTableMouseListener(this));
 
 		downloadingScrollPane = new JScrollPane(downloadingTable);
 
@@ -1030,7 +1030,7 @@ public class ACBpoint extends JFrame {
 		});
 
 		//Cancel
-		dialogSignIn.addWindowListener(new ACBpointClosure12(this));
+		dialogSignIn.addWindowListener(new SignInWindowListener(this));
 
 		dialogSignIn.getContentPane().setLayout(layout);
 		constraintsGUI.fill = GridBagConstraints.HORIZONTAL;

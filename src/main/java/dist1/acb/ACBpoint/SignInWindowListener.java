@@ -3,15 +3,15 @@ package dist1.acb.ACBpoint;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class ACBpointClosure extends WindowAdapter {
+class SignInWindowListener extends WindowAdapter {
 
 	private final ACBpoint acbPoint;
 
-	ACBpointClosure(ACBpoint acbPoint) {
+	SignInWindowListener(ACBpoint acbPoint) {
 		this.acbPoint = acbPoint;
 	}
 	public void windowClosing(WindowEvent evt) {
-        acbPoint.windowClosingMainFrame(evt);
+         acbPoint.loginWindowClosingFrame(evt);
     }
     
 

@@ -3,15 +3,15 @@ package dist1.acb.ACBpoint;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class ACBpointClosure12 extends WindowAdapter {
+class MainFrameWindowListener extends WindowAdapter {
 
 	private final ACBpoint acbPoint;
 
-	ACBpointClosure12(ACBpoint acbPoint) {
+	MainFrameWindowListener(ACBpoint acbPoint) {
 		this.acbPoint = acbPoint;
 	}
 	public void windowClosing(WindowEvent evt) {
-         acbPoint.loginWindowClosingFrame(evt);
+        acbPoint.windowClosingMainFrame(evt);
     }
     
 

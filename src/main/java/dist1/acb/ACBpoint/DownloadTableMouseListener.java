@@ -5,10 +5,10 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.JOptionPane;
 
-class ACBpointClosure9 extends MouseAdapter {
+class DownloadTableMouseListener extends MouseAdapter {
     private final ACBpoint acbPoint;
 
-	ACBpointClosure9(ACBpoint acbPoint) {
+	DownloadTableMouseListener(ACBpoint acbPoint) {
 		this.acbPoint = acbPoint;
 	}
     public void mousePressed(MouseEvent e) {
