@@ -389,8 +389,8 @@ public class ACBpoint extends JFrame {
 		sharingTable.setColumnSelectionAllowed(true);
 		sharingTable.setRowSelectionAllowed(true);
 
-		sharingTable.setDefaultRenderer(PublishingTable.colTypes[2], new CurrencyRenderer());
-		sharingTable.setDefaultEditor(PublishingTable.colTypes[2], new PublishingTableCellEditor());
+		sharingTable.setDefaultRenderer(PublishingTable.colTypes[PublishingTable.PRICE_COL], new CurrencyRenderer());
+		sharingTable.setDefaultEditor(PublishingTable.colTypes[PublishingTable.PRICE_COL], new PublishingTableCellEditor());
 
 		//Popup Menu
 		publishPopUpMenu = new JPopupMenu("Options");
@@ -593,7 +593,7 @@ public class ACBpoint extends JFrame {
 		limitColors.put(new Integer(80), Color.red);
 		renderer.setLimits(limitColors);		
 
-		downloadingTable.setDefaultRenderer(DownloadingTable.colTypes[6], renderer );
+		downloadingTable.setDefaultRenderer(DownloadingTable.colTypes[DownloadingTable.PROGRESS_COL], renderer );
 
 		downloadingTable.addMouseListener(new DownloadTableMouseListener(this));
 
@@ -762,7 +762,7 @@ public class ACBpoint extends JFrame {
 
 			//Check for duplication in the table.
 			for(int z=0;z<sharingTableModel.getRowCount();z++)
-				if(((String)sharingTableModel.getValueAt(z,0)).equalsIgnoreCase(chooser.getSelectedFile().getAbsolutePath())){
+				if(((String)sharingTableModel.getValueAt(z,PublishingTable.PATH_COL)).equalsIgnoreCase(chooser.getSelectedFile().getAbsolutePath())){
 					JOptionPane.showMessageDialog (this, new StringBuffer().append("The selected file already in the table. Row : ").append(String.valueOf(z+1)).toString(),"Publish", JOptionPane.ERROR_MESSAGE);
 					return;
 				}

@@ -207,10 +207,10 @@ public class BusinessLogic {
 		int rows = downloadTableModel.getRowCount();
 		
 		for( int z=0; z< rows; z++ ){
-			if( ((Integer)downloadTableModel.getValueAt( z, 6 )).intValue() < 100){
+			if( ((Integer)downloadTableModel.getValueAt( z, DownloadingTable.PROGRESS_COL )).intValue() < 100){
 				if( requestGetPeersLocation == null)
 					requestGetPeersLocation = new RequestGetPeersLocation();
-				requestGetPeersLocation.getOwnerList().addLast((String)downloadTableModel.getValueAt( z, 3 ));
+				requestGetPeersLocation.getOwnerList().addLast((String)downloadTableModel.getValueAt( z, DownloadingTable.OWNER_COL ));
 			}	
 		}
 		
@@ -335,13 +335,13 @@ public class BusinessLogic {
       // obtain File Id	
       Integer fileId = ((ResponseSearch.SearchInfo)resultTableModel.getData().get(row)).getFileId();
       // obtain file name and size from the result table
-      String fileName = (String)resultTableModel.getValueAt( row, 1 );
+      String fileName = (String)resultTableModel.getValueAt( row, SearchResultTableModel.FILE_NAME_COL );
       long fileSize   = ((ResponseSearch.SearchInfo)resultTableModel.getData().get(row)).getSize();
       // add the document to currently downloading 
-      String peerName = (String)resultTableModel.getValueAt(row,0);
-      String desc = (String)resultTableModel.getValueAt(row,3);
+      String peerName = (String)resultTableModel.getValueAt(row,SearchResultTableModel.OWNER_COL);
+      String desc = (String)resultTableModel.getValueAt(row,SearchResultTableModel.DESCRIPTION_COL);
       Integer topicId = new Integer(((ResponseSearch.SearchInfo)resultTableModel.getData().get(row)).getTopicId());
-      BigDecimal price = (BigDecimal)resultTableModel.getValueAt(row,2);
+      BigDecimal price = (BigDecimal)resultTableModel.getValueAt(row,SearchResultTableModel.PRICE_COL);
       
       DownloadingTable downloadTableModel = getGui().getDownloadTableModel();
       downloadTableModel.addElement(new DownloadingTableData(fileName, desc, new Long(fileSize), peerName, new Integer(0), fileId));
@@ -369,8 +369,8 @@ public class BusinessLogic {
      int rows = downloadTableModel.getRowCount();
      
      for( int z=0; z< rows; z++ ){
-       if( ((Integer)downloadTableModel.getValueAt( z, 6 )).intValue() < 100){
-         String owner = (String)downloadTableModel.getValueAt( z, 3 );
+       if( ((Integer)downloadTableModel.getValueAt( z, DownloadingTable.PROGRESS_COL )).intValue() < 100){
+         String owner = (String)downloadTableModel.getValueAt( z, DownloadingTable.OWNER_COL );
          LinkedList peersList = responsePeersLocation.getPeersInfo();
          int peersAlive = peersList.size();
          for( int k=0; k<peersAlive; k++){
@@ -378,8 +378,8 @@ public class BusinessLogic {
              String ip= ((ResponsePeersLocation.PeerInfo)peersList.get(k)).getIp();
              int  port= ((ResponsePeersLocation.PeerInfo)peersList.get(k)).getPort();
              InetSocketAddress peerAddress= new InetSocketAddress(InetAddressHelper.getByExtendedHostName(ip),port);
-             String   fileName = (String)downloadTableModel.getValueAt( z, 0 );
-             long     fileSize = ((Long)downloadTableModel.getValueAt( z, 2 )).longValue();
+             String   fileName = (String)downloadTableModel.getValueAt( z, DownloadingTable.FILE_NAME_COL );
+             long     fileSize = ((Long)downloadTableModel.getValueAt( z, DownloadingTable.SIZE_COL )).longValue();
              long startSegmentId =((DownloadingTableData)downloadTableModel.getData().get(z)).getLastSegmentId();	
              Integer fileId = ((DownloadingTableData)downloadTableModel.getData().get(z)).getFileId();	
              try {
@@ -408,7 +408,7 @@ public class BusinessLogic {
 			Integer     lastRequest = ClientSocket.getInstance().getLastRequest();
          RequestLogin login = new RequestLogin(cfg.getProperty("username"), 
                                                sign ,
-                                 InetAddressHelper.getExtendedHostName(InetAddress.getLocalHost()),50000,lastRequest);
+                                 InetAddressHelper.getExtendedHostName(InetAddress.getLocalHost()),ProviderSocket.PORT,lastRequest);
 			Response response = clientSocket.request(login);
 			if( response instanceof ResponseLoginOk ) {
 				if (lastRequest != null && ((ResponseLoginOk)response).getLastRequest() != null ) {
@@ -466,7 +466,7 @@ public class BusinessLogic {
                                                                newEmail,
                                                Security.getInstance().zkCreatePublicKey(newPassword).toByteArray(),
                                                InetAddressHelper.getExtendedHostName(InetAddress.getLocalHost()),
-                                                         50000);
+                                                         ProviderSocket.PORT);
          Response answer = clientSocket.request(newRegister);
          if( answer instanceof ResponseOk){
          	// Save the username 

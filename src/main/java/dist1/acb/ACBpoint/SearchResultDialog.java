@@ -97,15 +97,15 @@ public class SearchResultDialog extends JDialog implements MouseListener
 			log.finest(" File Id is " + fileId);
 
 			//retrive fileName of the selected entry
-			String fileName = (String)resultTableModel.getValueAt(rowSelected, 1);
+			String fileName = (String)resultTableModel.getValueAt(rowSelected, SearchResultTableModel.FILE_NAME_COL);
 			log.finest(" File Name is " + fileName);
 
 			//retrive peerName of the selected entry
-			String peerName = (String)resultTableModel.getValueAt(rowSelected, 0);
+			String peerName = (String)resultTableModel.getValueAt(rowSelected, SearchResultTableModel.OWNER_COL);
 			log.finest(" Owner is " + peerName);
 
 			//retrive fileDesc of the selected entry
-			String desc = (String)resultTableModel.getValueAt(rowSelected, 3);
+			String desc = (String)resultTableModel.getValueAt(rowSelected, SearchResultTableModel.DESCRIPTION_COL);
 			log.finest(" Desc is " + desc);
 
 			//retrive topicId of the selected entry
@@ -114,7 +114,7 @@ public class SearchResultDialog extends JDialog implements MouseListener
 			log.finest(" Topic Id is " + topicId);
 
 			//retrive price of the selected entry
-			BigDecimal price = (BigDecimal)resultTableModel.getValueAt(rowSelected, 2);
+			BigDecimal price = (BigDecimal)resultTableModel.getValueAt(rowSelected, SearchResultTableModel.PRICE_COL);
 			log.finest(" Price is " + price);
 
 			//retrive the ip of the peer who has the file

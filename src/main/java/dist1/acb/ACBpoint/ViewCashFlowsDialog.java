@@ -42,7 +42,7 @@ public class ViewCashFlowsDialog extends JDialog
 		viewCashFlowsTable.setRowSelectionAllowed(true);
 
 		//use DirectionRenderer as default renderer for the first column's type
-		viewCashFlowsTable.setDefaultRenderer(CashFlowsTableModel.colTypes[0], new DirectionRenderer());
+		viewCashFlowsTable.setDefaultRenderer(CashFlowsTableModel.colTypes[CashFlowsTableModel.DIRECTION_COL], new DirectionRenderer());
 
 		//create scroll pane for the Cash Flows table
 		viewCashFlowsScrollPane = new JScrollPane(viewCashFlowsTable);

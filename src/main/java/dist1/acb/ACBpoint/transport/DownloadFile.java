@@ -52,8 +52,8 @@ public class DownloadFile extends AbstractClientSocket {
         super.objectStreamFactory = new ObjectStreamFactoryForDownload();
         this.fileName = fileName;
         // Segments are 65536 bytes long
-        if (fileSize >= 65536L) {
-            totalSegments = fileSize / 65536L;
+        if (fileSize >= ProviderSocket.SEGMENT_SIZE) {
+            totalSegments = fileSize / ProviderSocket.SEGMENT_SIZE;
         } else {
             totalSegments = 1;
         }
@@ -95,7 +95,7 @@ public class DownloadFile extends AbstractClientSocket {
                     FileOutputStream partial = new FileOutputStream(ConfigManager.getInstance().
                             constructFullPath(downloadFolder + "\\" + fileName), true);
                     // Segments written after the downloading list was saved are written again
-                    partial.getChannel().truncate(startSegmentId * 65536L);
+                    partial.getChannel().truncate(startSegmentId * ProviderSocket.SEGMENT_SIZE);
                     output = new BufferedOutputStream(partial);
 
                 } else {

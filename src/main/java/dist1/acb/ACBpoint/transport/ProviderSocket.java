@@ -32,7 +32,7 @@ import java.util.logging.Level;
 public class ProviderSocket extends AbstractConnectionServer {
     public static final int PORT = 50000;
     // Segments are 65536 bytes long, as DownloadFile counts them
-    private static final int SEGMENT_SIZE = 65536;
+    static final int SEGMENT_SIZE = 65536;
 
     private static ProviderSocket instance;
 
