@@ -170,7 +170,6 @@ public class ACBpoint extends JFrame {
 	//Populates graphical controls with information
 	//***************************************************************************//
 	private void PopulateControls(){
-		int nodes = 0;
 	}
 
 	//***************************************************************************//
@@ -727,12 +726,10 @@ public class ACBpoint extends JFrame {
 
 	// Add selected file for sharing
 	private void addButtonActionPerformed(ActionEvent e) {
-		int nodes = 0;
-
 		Topic nodeInfo = null;
 
 		Object node=null;
-		node = (Object)publishTree.getLastSelectedPathComponent();
+		node = publishTree.getLastSelectedPathComponent();
 
 		if( node == null ){
 			//nothing is selected
@@ -790,7 +787,7 @@ public class ACBpoint extends JFrame {
 
 		Object node=null;
 		boolean found=false;
-		node = (Object)publishTree.getLastSelectedPathComponent();
+		node = publishTree.getLastSelectedPathComponent();
 
 		if( node == null ) {
 			return;

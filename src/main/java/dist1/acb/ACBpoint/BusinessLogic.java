@@ -96,10 +96,9 @@ public class BusinessLogic {
 
 	public Topic getHiearchicalGraph(){
 		Topic rootTopic = new Topic(-1,"Root");
-		LinkedList tempTopicsList = new LinkedList();
 		ResponseTopics.Topic tempTopic;
 		
-		tempTopicsList = topicsList;
+		LinkedList tempTopicsList = topicsList;
 		
 		// If for some reason we did not have topics from server, make some dummy values
 		if( tempTopicsList == null)
@@ -639,7 +638,7 @@ public class BusinessLogic {
 					dataVector = tempDoc.getSharedData().getData();
 					for (j = 0; j < dataVector.size(); j++) {
 						tempTableRow = (PublishingTableData)dataVector.get(j);
-						log.finest("Setting fileId" + (Integer)listFileIds.getFirst() + " to fileName :" + tempTableRow.getFileName());
+						log.finest("Setting fileId" + listFileIds.getFirst() + " to fileName :" + tempTableRow.getFileName());
 						tempTableRow.setFileId((Integer)listFileIds.getFirst());
 						log.finest("Verification of setting the fileId : " + tempTableRow.getFileId());
 						listFileIds.removeFirst();

@@ -29,7 +29,7 @@ public class DirectionRenderer extends JLabel implements TableCellRenderer {
     }
 
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
-        log.finest("The value is "+((Boolean)value).toString());
+        log.finest("The value is "+value.toString());
         if ( (Boolean) value) {
             this.setIcon(iconIncome);
         } else {

@@ -48,7 +48,6 @@ public class PointDB  {
     }
 
     public void loadDownloadingDocuments() {
-        int numObjects = 0;
         Vector downloadData = new Vector();
         try {
             ObjectInputStream input =
@@ -81,7 +80,6 @@ public class PointDB  {
     }
 
     public void loadSharedDocuments() {
-        int numObjects = 0;
         try {
             ObjectInputStream input =
                 new ObjectInputStream(

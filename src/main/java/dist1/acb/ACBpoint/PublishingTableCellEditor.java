@@ -30,7 +30,7 @@ import javax.swing.text.NumberFormatter;
  */
 public class PublishingTableCellEditor extends DefaultCellEditor
 {
-	JFormattedTextField component = new JFormattedTextField(new BigDecimal(0.0));
+	JFormattedTextField component;
 	Logger log;
 	static final int CLICK_THRESHOLD = 2;	
 

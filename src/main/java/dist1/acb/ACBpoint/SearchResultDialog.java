@@ -40,9 +40,6 @@ public class SearchResultDialog extends JDialog implements MouseListener
 	{
 		super(owner, title, modal);
 		searchResultsTableModel = new SearchResultTableModel(response.getSearchList());
-		//create a DNDTable
-		searchTableResults = new DNDTable(searchResultsTableModel);
-
 		//create a search table
 		searchTableResults = new DNDTable(searchResultsTableModel) {
 		public Component prepareRenderer(TableCellRenderer renderer, int rowIndex, int vColIndex)

@@ -44,7 +44,7 @@ public class Topic
       for (int i=0; i<len; i++)
       {
 	 // Grab child
-	 kid = (Topic)kids[i];
+	 kid = kids[i];
 
          // Set them in the children vector
 	 parentTopic.children.addElement(kid);

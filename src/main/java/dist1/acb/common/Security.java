@@ -244,8 +244,7 @@ public class Security {
 
 	public BigInteger zkRandom1024() {
 		secureRandom.nextBytes(random1024);
-		BigInteger a = new BigInteger(random1024);
-		return a;
+		return new BigInteger(random1024);
 	}
 
 	//

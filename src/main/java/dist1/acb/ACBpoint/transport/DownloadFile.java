@@ -210,8 +210,7 @@ public class DownloadFile extends AbstractClientSocket {
 
         public ObjectInputStream in(Socket socket) throws IOException {
             flowRateStream = new FlowRateInputStream(socket.getInputStream());
-            ObjectInputStream ois = new ObjectInputStream(flowRateStream);
-            return ois;
+            return new ObjectInputStream(flowRateStream);
         }
     }
 
