@@ -154,7 +154,7 @@ public class SearchResultTableModel extends AbstractTableModel
 
 		foundTopic = null;
 
-		findParentTopic(topic, topicId);
+		findTopic(topic, topicId);
 
 		if (foundTopic == null)
 			return (new String("Unknown"));
@@ -162,7 +162,7 @@ public class SearchResultTableModel extends AbstractTableModel
 			return (foundTopic.getName());
 	}
 
-	private void findParentTopic(Topic parentTopic, int topicId)
+	private void findTopic(Topic parentTopic, int topicId)
 	{
 		if (parentTopic == null || foundTopic != null)
 		{
@@ -180,7 +180,7 @@ public class SearchResultTableModel extends AbstractTableModel
 		//check children
 		for (int z = 0; z < parentTopic.getChildCount(); z++)
 		{
-			findParentTopic(parentTopic.getChildAt(z), topicId);
+			findTopic(parentTopic.getChildAt(z), topicId);
 		}
 	}
 

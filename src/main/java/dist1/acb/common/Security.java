@@ -230,16 +230,16 @@ public class Security {
 		return g.modPow(random, q);
 	}
 
-	public BigInteger zkCreatePublicKey(String name) {
-		BigInteger key = new BigInteger(digest(name));
+	public BigInteger zkCreatePublicKey(String secret) {
+		BigInteger key = new BigInteger(digest(secret));
 		return g.modPow(key, q);
 	}
 
 	// signature = random + challenge * key, where key is derived from the secret
-	public BigInteger zkCreateSignature(BigInteger random, BigInteger rand,
-			String name) {
-		BigInteger key = new BigInteger(digest(name));
-		return random.add(rand.multiply(key));
+	public BigInteger zkCreateSignature(BigInteger random, BigInteger challenge,
+			String secret) {
+		BigInteger key = new BigInteger(digest(secret));
+		return random.add(challenge.multiply(key));
 	}
 
 	public BigInteger zkRandom1024() {
@@ -251,7 +251,7 @@ public class Security {
 	//PRIVATE
 	//
 
-	private void zkCreatePrimeAndGenerator(String dirName) throws Exception{
+	private void zkCreatePrimeAndGenerator(String fileName) throws Exception{
 		KeyPairGenerator dsaKeyPairGenerator = KeyPairGenerator
 				.getInstance("DSA");
 		((DSAKeyPairGenerator) dsaKeyPairGenerator).initialize(1024, true, new SecureRandom());
@@ -260,7 +260,7 @@ public class Security {
 		DSAParams dsaParam = publicKey.getParams();
 		q = dsaParam.getP();
 		g = dsaParam.getG();
-		ObjectOutputStream objOut = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(dirName)));
+		ObjectOutputStream objOut = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(fileName)));
 		objOut.writeObject(q);
 		objOut.writeObject(g);
 		objOut.close();
