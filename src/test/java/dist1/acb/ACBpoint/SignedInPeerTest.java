@@ -54,8 +54,8 @@ import javax.swing.tree.TreePath;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The jobs of a signed-in peer; the peer also buys its own files. */
-public class PeerJobsTest {
+/** What a signed-in peer does; the peer also buys its own files. */
+public class SignedInPeerTest {
     private static BusinessLogic logic = BusinessLogic.getInstance();
     private static ACBpoint gui;
     private static File files;
